@@ -1,0 +1,55 @@
+package com.google.android.gms.internal;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder stub for IGmsCallbacks. Incoming transactions are decoded here and passed to onCallback,
+ * which subclasses implement.
+ */
+public abstract class GmsCallbacksStub extends Binder implements IGmsCallbacks {
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        switch (i) {
+            case 1:
+                // The caller must write the same interface token first, or enforceInterface throws
+                // SecurityException.
+                parcel.enforceInterface("com.google.android.gms.common.internal.IGmsCallbacks");
+                // Read order must match the writer's: int, binder, then an int flag where 0 means
+                // a null Bundle.
+                onCallback(parcel.readInt(), parcel.readStrongBinder(), (Bundle) (parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null));
+                parcel2.writeNoException();
+                return true;
+            // This is the interface-descriptor query code; the reply carries only the descriptor
+            // string.
+            case 1598968902:
+                parcel2.writeString("com.google.android.gms.common.internal.IGmsCallbacks");
+                return true;
+            default:
+                return super.onTransact(i, parcel, parcel2, i2);
+        }
+    }
+
+    public GmsCallbacksStub() {
+        attachInterface(this, "com.google.android.gms.common.internal.IGmsCallbacks");
+    }
+
+    public static IGmsCallbacks asInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsCallbacks");
+        // An in-process binder returns the local object; anything else is wrapped in a proxy.
+        return (queryLocalInterface == null || !(queryLocalInterface instanceof IGmsCallbacks)) ? new GmsCallbacksProxy(iBinder) : (IGmsCallbacks) queryLocalInterface;
+    }
+}

@@ -1,0 +1,8 @@
+package ee.caltarel.luuletused.a;
+
+/**
+ * Holds only the author's name.
+ */
+public class Author {
+    public String name;
+}

@@ -1,0 +1,179 @@
+package ee.caltarel.luuletused.screens;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.aa;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ee.caltarel.luuletused.MyAnalytics;
+import ee.caltarel.luuletused.R;
+import ee.caltarel.luuletused.TrackerType;
+import ee.caltarel.luuletused.a.Poem;
+import ee.caltarel.luuletused.a.PoemPage;
+import ee.caltarel.luuletused.utility.ConnectivityChecker;
+import ee.caltarel.luuletused.utility.HackedListView;
+import ee.caltarel.luuletused.utility.PoemCategoryCache;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Lists a category's poems from cache or network and pages in more as the user scrolls.
+ */
+public class PoemListFragment extends aa {
+	OnPoemSelectedListener listener;
+
+	PoemPage state;
+	ProgressBar progressBar;
+	TextView footerText;
+	
+	private  void showLoadingIndicator() {
+		if (!state.skipNextLoad && !state.allLoaded && ConnectivityChecker.isConnected(c())) {
+			footerText.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	private void loadCategory(int categoryId) {
+
+		state = new PoemPage();
+		state.poems = new ArrayList();
+		state.items = new ArrayList();
+		
+		PoemCategoryCache.loadCategory(c(), state, categoryId);
+		
+		// cached data older than one day is dropped when online
+		Date now = new Date();
+		// 86400000 ms is one day; stale cache is cleared only when online, so offline users keep
+		// the old poems.
+		if (state.lastUpdated != null && state.lastUpdated.getTime() + 86400000L < now.getTime()) {
+			if(ConnectivityChecker.isConnected(c())) {
+				state.poems = new ArrayList();
+				state.items = new ArrayList();
+				state.allLoaded = false;
+			}
+		}
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.poems_view, container, false);
+	};
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+
+		try {
+			listener = (OnPoemSelectedListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString() + " must implement onPoemSelected");
+		}
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		if (menu.size() != 0)
+			menu.getItem(0).setTitle("TAGASI");
+
+		super.a(menu, inflater);
+	}
+	
+	@SuppressLint("SimpleDateFormat")
+	@Override
+	public void a(ListView l, View v, int position, long id) {
+		super.a(l, v, position, id);
+		
+		if (state.poems.size() > position) {
+			Poem p = (Poem) state.poems.get(position);
+
+			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+			listener.onPoemSelected2(p.id, p.title, p.date, p.author.name, dateFormatter.format(p.createdDate));
+		}
+	};
+
+	protected void buildRows(ArrayList rows) {
+		for (int i = 0; i < state.poems.size(); i++) {
+			HashMap map = new HashMap();
+			map.put("title", ((Poem) state.poems.get(i)).title);
+
+			String[] lines = ((Poem) state.poems.get(i)).date.split("\\r?\\n");
+
+			if (lines.length > 2)
+				map.put("content", lines[0] + System.getProperty("line.separator") + lines[1] + System.getProperty("line.separator") + "...");
+			else
+				map.put("content", ((Poem) state.poems.get(i)).date);
+
+			rows.add(map);
+		}
+	}
+
+	@Override
+	public void e(Bundle savedInstanceState) {
+
+		super.e(savedInstanceState);
+		b(true);
+
+		MyAnalytics application = (MyAnalytics) c().getApplication();
+		com.google.android.gms.a.f t = application.getTracker(TrackerType.APP_TRACKER);
+		t.a("Poems");
+		t.a(new com.google.android.gms.a.d().a());
+
+		footerText = (TextView) c().findViewById(R.id.progressBarText2);
+		progressBar = (ProgressBar) c().findViewById(R.id.progressBar2);
+			
+		
+		int categoryId = b().getInt("ARG_CATEGORY_ID");
+		ArrayList rows = new ArrayList();
+
+	    // A state kept from an earlier view is reused instead of reloading the category.
+	    if(state != null && state.poems != null && state.poems.size() > 0) {
+	    	buildRows(rows);
+	    	state.skipNextLoad = true;
+	    } else {
+			loadCategory(categoryId);
+					
+			if(state.poems.size() > 0) {
+				buildRows(rows);
+				// skipNextLoad stops the scroll listener's first trigger from fetching rows
+				// already on screen.
+				state.skipNextLoad = true;
+			} else if (state.poems.size() == 0) {
+				// The empty message shows offline, or online only once the category is known to be
+				// fully loaded.
+				if(!ConnectivityChecker.isConnected(c()) || (ConnectivityChecker.isConnected(c()) && state.allLoaded)) {
+					Toast.makeText(c(), "Selles kategoorias veel luuletusi ei ole", Toast.LENGTH_SHORT).show();
+				}
+			}
+	    }
+
+		showLoadingIndicator();
+		
+		SimpleAdapter adapter = new SimpleAdapter(this.c(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
+		
+		View footerView = ((LayoutInflater) c().getLayoutInflater()).inflate(R.layout.pb_layout, null);
+		ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressBarFooter);
+		pb.setIndeterminate(true);
+		
+		// The footer is added before setting the adapter and removed right after; the scroll
+		// listener adds it back only when needed.
+		A().addFooterView(footerView);
+		a(adapter);
+		A().removeFooterView(footerView);
+
+		HackedListView listView = (HackedListView) A();
+		listView.setOnScrollListener(new EndlessScrollListener(adapter, rows, categoryId, state, c(), progressBar, footerText, footerView, listView));
+	}
+}

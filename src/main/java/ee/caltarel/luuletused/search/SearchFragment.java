@@ -1,0 +1,209 @@
+package ee.caltarel.luuletused.search;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.a.d;
+import com.google.android.gms.a.f;
+
+import ee.caltarel.luuletused.MyAnalytics;
+import ee.caltarel.luuletused.R;
+import ee.caltarel.luuletused.TrackerType;
+import ee.caltarel.luuletused.a.PoemPage;
+import ee.caltarel.luuletused.utility.ConnectivityChecker;
+import ee.caltarel.luuletused.utility.HackedListView;
+import ee.caltarel.luuletused.utility.PoemCategoryCache;
+import ee.caltarel.luuletused.utility.PoemUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Search screen that queries the server when online and the cached category files when offline.
+ */
+public class SearchFragment extends Fragment implements View.OnClickListener {
+    PoemPage searchResult;
+    OnPoemSelectedListener listener;
+    
+    // UI stuff
+    HackedListView listView;
+    EditText searchEditText;
+    ProgressBar progressBar;
+    TextView progressText;
+    
+    ArrayList poems;
+    SimpleAdapter adapter;
+    
+    /**
+     * Old results are cleared before the new query, so the adapter never mixes keywords.
+     */
+    private void startSearch() {
+    	searchResult.keyword = searchEditText.getText().toString();
+    	resetResults();
+    	poems.clear();
+    	hideKeyboard();
+    	// show progress bar
+        progressText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        if (ConnectivityChecker.isOnline(c())) {
+    		searchOnline();
+    	} else {
+    		searchOffline();
+    	}
+    }
+    
+    private void searchOnline() {
+    	try {
+			// The keyword is stored encoded, so later pages from the scroll listener reuse the
+			// encoded form in their URL.
+			searchResult.keyword = URLEncoder.encode(searchResult.keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) { }
+    	// Starts at page 0; the scroll listener fetches page 1 and onward.
+    	SearchPageTask sp = new SearchPageTask(adapter, poems, 0, searchResult, c(), progressBar, progressText);
+    	sp.execute();
+    }
+    
+    private void resetResults() {
+    	// clear search results
+        searchResult.poems.clear();
+        searchResult.poemIds.clear();
+        searchResult.hasReachedEnd = false;
+        searchResult.noResults = false;
+    }
+    
+    /**
+     * Searches every cached category file on the UI thread and shows the matches at once.
+     */
+    private void searchOffline() {
+    	PoemCategoryCache.loadAllCategories(c(), searchResult, searchResult.keyword);
+        PoemUtils.toPoemMaps(poems, searchResult.poems);
+        progressText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        // The adapter is refreshed only when something matched; otherwise the toast is shown.
+        if (poems.size() > 0) {
+        	adapter.notifyDataSetChanged();
+    	} else {
+    		Toast.makeText(c(), "Märksõnale vastvaid tulemusi ei leitud. Palun proovi uuesti uue märksõnaga.", Toast.LENGTH_SHORT).show();
+        }
+    }
+    
+    private void initResults() {
+    	searchResult = new PoemPage();
+    	searchResult.poems = new ArrayList();
+    	searchResult.poemIds = new ArrayList();
+    }
+    
+    private void setItemClickListener() {
+    	listView.setOnItemClickListener(new PoemClickListener(this));
+    }
+    
+	private void hideKeyboard() {
+	    // Hide only if some view has focus
+	    InputMethodManager inputManager = (InputMethodManager) c().getSystemService(c().INPUT_METHOD_SERVICE); 
+	    if (c().getCurrentFocus() != null && c().getCurrentFocus().getWindowToken() != null) {
+	    	inputManager.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	    }
+	}
+	
+	/**
+	 * The adapter reads the "title" and "content" keys of each map into the row's header and sub
+	 * text.
+	 */
+	private SimpleAdapter createAdapter(ArrayList poems, boolean notify) {
+		SimpleAdapter adapter = new SimpleAdapter(c(), poems, R.layout.poem_row_view, new String[] { "title", "content" },
+		           new int[] { R.id.headerText, R.id.subText });
+		listView.setAdapter(adapter);
+		if (notify) {
+			adapter.notifyDataSetChanged();
+        }
+		return adapter;
+	}
+	
+    ////////////////////////////////////////////////////////////////////////
+    // Support fragment life cycle methods
+    ////////////////////////////////////////////////////////////////////////
+    
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.search_view, container, false);
+        ImageButton searchButton = (ImageButton)view.findViewById(R.id.searchButton);
+        searchButton.setOnClickListener(this);
+        return view;
+    }
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+        try {
+            listener = (OnPoemSelectedListener)activity;
+        } catch (ClassCastException e) {
+           throw new ClassCastException(activity.toString() + " must implement onSearchPoemSelected");
+	    }
+    }
+	
+	@Override 
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	   if(menu.size()!=0){ MenuItem item = menu.getItem(0); item.setTitle("TAGASI"); }
+	    super.onCreateOptionsMenu(menu, inflater);
+	}
+		
+	/**
+	 * Runs once the activity exists, because the views are looked up through the activity.
+	 */
+	@Override
+	public void e(Bundle savedInstanceState) {
+	    super.e(savedInstanceState);
+	    MyAnalytics analytics = ((MyAnalytics)c().getApplication());
+        f tracker = analytics.getTracker(TrackerType.APP_TRACKER);
+        tracker.a("Search");
+        tracker.a(new d().a());
+        this.b(true);
+	    // bind UI elements
+        listView = (HackedListView)c().findViewById(R.id.searchListView);
+        searchEditText = (EditText)c().findViewById(R.id.searchEditText);
+        progressText = (TextView)c().findViewById(R.id.progressBarText);
+        progressBar = (ProgressBar)c().findViewById(R.id.progressBar);
+        poems = new ArrayList();
+        // Existing results are kept and redisplayed when the fragment is recreated; otherwise
+        // empty lists are made.
+        if (searchResult != null && searchResult.poems != null) {
+            PoemUtils.toPoemMaps(poems, searchResult.poems);
+	    } else
+	    {
+	    	initResults();
+	    }
+	    LayoutInflater inflater = c().getLayoutInflater();
+	    View footerView = inflater.inflate(R.layout.pb_layout, null);
+        final ProgressBar footerProgressBar = (ProgressBar)footerView.findViewById(R.id.progressBarFooter);
+        footerProgressBar.setIndeterminate(true);
+        // The footer is added before setAdapter and removed at once, so the list can later add and
+        // remove it as the scroll listener does.
+        listView.addFooterView(footerView);
+        adapter = createAdapter(poems, true);
+        listView.removeFooterView(footerView);
+        listView.setOnScrollListener(new EndlessScrollListener(adapter, poems, searchResult, c(), progressBar, progressText, footerView, listView));
+        setItemClickListener();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.searchButton: startSearch(); break;
+		}
+	}
+}
