@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Set;
+import java.util.ArrayList;
 
 import ee.caltarel.luuletused.screens.CategoryFragment;
 import ee.caltarel.luuletused.screens.FavouritesFragment;
@@ -24,6 +24,7 @@ import ee.caltarel.luuletused.screens.PoemFragment;
 import ee.caltarel.luuletused.screens.PoemListFragment;
 import ee.caltarel.luuletused.search.OnSearchResultSelectedListener;
 import ee.caltarel.luuletused.search.SearchFragment;
+import ee.caltarel.luuletused.a.Poem;
 import ee.caltarel.luuletused.utility.FavouritePoems;
 
 public class MainActivity extends ActionBarActivity implements OnCategorySelectedListener, OnFavouritePoemSelectedListener, OnPoemSelectedListener, CategoryListener, OnSearchResultSelectedListener {
@@ -60,7 +61,7 @@ public class MainActivity extends ActionBarActivity implements OnCategorySelecte
 
     // Loads the stored favourite poems and writes their ids back
     private void setupAds() {
-        Set<Integer> favouritePoemIds = FavouritePoems.loadFavourites(this);
+        ArrayList<Poem> favouritePoemIds = FavouritePoems.loadFavourites(this);
         FavouritePoems.saveFavouriteIds(this, favouritePoemIds);
     }
 

@@ -2,7 +2,7 @@ package ee.caltarel.luuletused.screens;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,17 +19,17 @@ import ee.caltarel.luuletused.utility.PoemUtils;
 /**
  * Lists the seasonal category names and reports the chosen category id to the host activity.
  */
-public class CategoryFragment extends aa {
+public class CategoryFragment extends ListFragment {
 	OnCategorySelectedListener listener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.category_view, container, false);
 	};
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
 			// The host activity must implement OnCategorySelectedListener; otherwise attaching
@@ -41,31 +41,31 @@ public class CategoryFragment extends aa {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (menu.size() != 0)
 			menu.getItem(0).setTitle("TAGASI");
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		// The row id indexes the same seasonal word array the adapter was built from, and that
 		// word is mapped to a category id.
 		listener.onCategorySelected((Integer) CategoryNames.categoryIds.get(PoemUtils.getSeasonalWords()[(int) id]));
 	};
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
-		b(true);
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 
-		MyAnalytics application = (MyAnalytics) c().getApplication();
-		com.google.android.gms.a.f t = application.getTracker(TrackerType.APP_TRACKER);
-		t.a("Categories");
-		t.a(new com.google.android.gms.a.d().a());
+		MyAnalytics application = (MyAnalytics) getActivity().getApplication();
+		com.google.android.gms.analytics.Tracker t = application.getTracker(TrackerType.APP_TRACKER);
+		t.setScreenName("Categories");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-		a(new CategoryAdapter(this, c(), android.R.layout.simple_list_item_1, PoemUtils.getSeasonalWords()));
+		setListAdapter(new CategoryAdapter(this, getActivity(), android.R.layout.simple_list_item_1, PoemUtils.getSeasonalWords()));
 	}
 }

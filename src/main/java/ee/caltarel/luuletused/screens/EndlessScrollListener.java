@@ -55,7 +55,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
 
-        if (!state.allLoaded) {
+        if (!state.hasReachedEnd) {
             if (ConnectivityChecker.isConnected(context)) {
                 // A new page index is taken only when no load is running, so one scroll burst
                 // cannot skip pages.
@@ -85,7 +85,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
             }
         }
 
-        if (state.allLoaded && footerAdded) {
+        if (state.hasReachedEnd && footerAdded) {
 			listView.removeFooterView(footer);
 			footerAdded = false;
 		}

@@ -3,7 +3,7 @@ package ee.caltarel.luuletused.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,18 +26,18 @@ import java.util.HashMap;
 /**
  * Shows the locally saved favourite poems and passes a selected one to the host activity.
  */
-public class FavouritesFragment extends aa {
+public class FavouritesFragment extends ListFragment {
 	OnFavouritePoemSelectedListener listener;
 	ArrayList favourites;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.poems_view, container, false);
 	};
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
 			listener = (OnFavouritePoemSelectedListener) activity;
@@ -47,17 +47,17 @@ public class FavouritesFragment extends aa {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (menu.size() != 0)
 			menu.getItem(0).setTitle("TAGASI");
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 
 		// Guards against taps on a position past the favourites list, such as a footer.
 		if (favourites.size() > position) {
@@ -70,12 +70,12 @@ public class FavouritesFragment extends aa {
 	};
 
 	protected void buildRows(ArrayList rows) {
-		favourites = FavouritePoems.loadFavourites(c());
+		favourites = FavouritePoems.loadFavourites(getActivity());
 
 		if (favourites.size() == 0) {
 			// An empty list still builds an empty adapter; the toast only tells the user there are
 			// no favourites.
-			Toast.makeText(c(), "Sa ei ole veel \u00fchtegi luuletust oma lemmikuks lisanud", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Sa ei ole veel \u00fchtegi luuletust oma lemmikuks lisanud", Toast.LENGTH_SHORT).show();
 		}
 		
 		for (int i = 0; i < favourites.size(); i++) {
@@ -97,21 +97,21 @@ public class FavouritesFragment extends aa {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
-		b(true);
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 
-		MyAnalytics application = (MyAnalytics) c().getApplication();
-		com.google.android.gms.a.f t = application.getTracker(TrackerType.APP_TRACKER);
-		t.a("Favourites");
-		t.a(new com.google.android.gms.a.d().a());
+		MyAnalytics application = (MyAnalytics) getActivity().getApplication();
+		com.google.android.gms.analytics.Tracker t = application.getTracker(TrackerType.APP_TRACKER);
+		t.setScreenName("Favourites");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		ArrayList rows = new ArrayList();
 		buildRows(rows);
 
-		SimpleAdapter adapter = new SimpleAdapter(this.c(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
+		SimpleAdapter adapter = new SimpleAdapter(this.getActivity(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
 
-		a(adapter);
+		setListAdapter(adapter);
 	}
 }

@@ -43,7 +43,7 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 		
 		// Favourite state is read from the button's current star drawable, so the background must
 		// be kept in step with storage.
-		if(favouriteButton.getBackground().getConstantState().equals(d().getDrawable((android.R.drawable.btn_star_big_off)).getConstantState())) {
+		if(favouriteButton.getBackground().getConstantState().equals(getResources().getDrawable((android.R.drawable.btn_star_big_off)).getConstantState())) {
 			favouriteButton.setBackgroundResource(android.R.drawable.btn_star_big_on);
 
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -63,10 +63,10 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			
-			FavouritePoems.addFavourite(c(), poem);
+			FavouritePoems.addFavourite(getActivity(), poem);
 		} else {
 			favouriteButton.setBackgroundResource(android.R.drawable.btn_star_big_off);
-			FavouritePoems.removeFavourite(c(), poemId);
+			FavouritePoems.removeFavourite(getActivity(), poemId);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 	private boolean isFavourite(int id) {
 		boolean isFavourite = false;
 		
-		SharedPreferences pref = c().getSharedPreferences("POEMS_PREFERENCES", Context.MODE_PRIVATE);
+		SharedPreferences pref = getActivity().getSharedPreferences("POEMS_PREFERENCES", Context.MODE_PRIVATE);
 		String favourites = pref.getString("favPoems", "");
 		
 		String[] array = favourites.split(";");
@@ -92,7 +92,7 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.poem_view, container, false);
 		favouriteButton = (ImageButton) rootView.findViewById(R.id.favouriteButton);
 		favouriteButton.setOnClickListener(this);
@@ -102,24 +102,24 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 	};
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (menu.size() != 0)
 			menu.getItem(0).setTitle("TAGASI");
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 
-		MyAnalytics application = (MyAnalytics) c().getApplication();
-		com.google.android.gms.a.f t = application.getTracker(TrackerType.APP_TRACKER);
-		t.a("Poem");
-		t.a(new com.google.android.gms.a.d().a());
+		MyAnalytics application = (MyAnalytics) getActivity().getApplication();
+		com.google.android.gms.analytics.Tracker t = application.getTracker(TrackerType.APP_TRACKER);
+		t.setScreenName("Poem");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
-		poemId = b().getInt("ARG_POEM_ID");
+		poemId = getArguments().getInt("ARG_POEM_ID");
 		
 		// The star is set before the other arguments are read; the button is left off when not a
 		// favourite.
@@ -127,10 +127,10 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 			favouriteButton.setBackgroundResource(android.R.drawable.btn_star_big_on);
 		}
 		
-		poemTitle = b().getString("ARG_POEM_TITLE");
-		poemContent = b().getString("ARG_POEM_CONTENT");		
-		poemAuthor = b().getString("ARG_POEM_AUTHOR");
-		poemDate = b().getString("ARG_POEM_DATE");
+		poemTitle = getArguments().getString("ARG_POEM_TITLE");
+		poemContent = getArguments().getString("ARG_POEM_CONTENT");		
+		poemAuthor = getArguments().getString("ARG_POEM_AUTHOR");
+		poemDate = getArguments().getString("ARG_POEM_DATE");
 
 		String createdDate = "";
 		
@@ -138,11 +138,11 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 		if(poemDate.startsWith("20")) 
 			createdDate = "Lisatud: " + poemDate;
 		
-		TextView titleText = (TextView) h().findViewById(R.id.titleText);
+		TextView titleText = (TextView) getView().findViewById(R.id.titleText);
 		titleText.setText(poemTitle);
 		titleText.setTextColor(Color.rgb(255, 69, 0));
 
-		TextView contentText = (TextView) h().findViewById(R.id.contentText);
+		TextView contentText = (TextView) getView().findViewById(R.id.contentText);
 		contentText.setText(poemContent + System.getProperty("line.separator") + System.getProperty("line.separator") + "Autor: " + poemAuthor + System.getProperty("line.separator") + createdDate);
 		contentText.setMovementMethod(new ScrollingMovementMethod());
 		contentText.setTextColor(Color.rgb(30, 144, 255));

@@ -3,7 +3,7 @@ package ee.caltarel.luuletused.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Lists a category's poems from cache or network and pages in more as the user scrolls.
  */
-public class PoemListFragment extends aa {
+public class PoemListFragment extends ListFragment {
 	OnPoemSelectedListener listener;
 
 	PoemPage state;
@@ -40,7 +40,7 @@ public class PoemListFragment extends aa {
 	TextView footerText;
 	
 	private  void showLoadingIndicator() {
-		if (!state.skipNextLoad && !state.allLoaded && ConnectivityChecker.isConnected(c())) {
+		if (!state.skipNextLoad && !state.hasReachedEnd && ConnectivityChecker.isConnected(getActivity())) {
 			footerText.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
 		}
@@ -50,31 +50,31 @@ public class PoemListFragment extends aa {
 
 		state = new PoemPage();
 		state.poems = new ArrayList();
-		state.items = new ArrayList();
+		state.poemIds = new ArrayList();
 		
-		PoemCategoryCache.loadCategory(c(), state, categoryId);
+		PoemCategoryCache.loadCategory(getActivity(), state, categoryId);
 		
 		// cached data older than one day is dropped when online
 		Date now = new Date();
 		// 86400000 ms is one day; stale cache is cleared only when online, so offline users keep
 		// the old poems.
-		if (state.lastUpdated != null && state.lastUpdated.getTime() + 86400000L < now.getTime()) {
-			if(ConnectivityChecker.isConnected(c())) {
+		if (state.fetchDate != null && state.fetchDate.getTime() + 86400000L < now.getTime()) {
+			if(ConnectivityChecker.isConnected(getActivity())) {
 				state.poems = new ArrayList();
-				state.items = new ArrayList();
-				state.allLoaded = false;
+				state.poemIds = new ArrayList();
+				state.hasReachedEnd = false;
 			}
 		}
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.poems_view, container, false);
 	};
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		try {
 			listener = (OnPoemSelectedListener) activity;
@@ -84,23 +84,23 @@ public class PoemListFragment extends aa {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (menu.size() != 0)
 			menu.getItem(0).setTitle("TAGASI");
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		
 		if (state.poems.size() > position) {
 			Poem p = (Poem) state.poems.get(position);
 
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-			listener.onPoemSelected2(p.id, p.title, p.date, p.author.name, dateFormatter.format(p.createdDate));
+			listener.onPoemSelected(p.id, p.title, p.date, p.author.name, dateFormatter.format(p.createdDate));
 		}
 	};
 
@@ -121,21 +121,21 @@ public class PoemListFragment extends aa {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
-		b(true);
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 
-		MyAnalytics application = (MyAnalytics) c().getApplication();
-		com.google.android.gms.a.f t = application.getTracker(TrackerType.APP_TRACKER);
-		t.a("Poems");
-		t.a(new com.google.android.gms.a.d().a());
+		MyAnalytics application = (MyAnalytics) getActivity().getApplication();
+		com.google.android.gms.analytics.Tracker t = application.getTracker(TrackerType.APP_TRACKER);
+		t.setScreenName("Poems");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-		footerText = (TextView) c().findViewById(R.id.progressBarText2);
-		progressBar = (ProgressBar) c().findViewById(R.id.progressBar2);
+		footerText = (TextView) getActivity().findViewById(R.id.progressBarText2);
+		progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar2);
 			
 		
-		int categoryId = b().getInt("ARG_CATEGORY_ID");
+		int categoryId = getArguments().getInt("ARG_CATEGORY_ID");
 		ArrayList rows = new ArrayList();
 
 	    // A state kept from an earlier view is reused instead of reloading the category.
@@ -153,27 +153,27 @@ public class PoemListFragment extends aa {
 			} else if (state.poems.size() == 0) {
 				// The empty message shows offline, or online only once the category is known to be
 				// fully loaded.
-				if(!ConnectivityChecker.isConnected(c()) || (ConnectivityChecker.isConnected(c()) && state.allLoaded)) {
-					Toast.makeText(c(), "Selles kategoorias veel luuletusi ei ole", Toast.LENGTH_SHORT).show();
+				if(!ConnectivityChecker.isConnected(getActivity()) || (ConnectivityChecker.isConnected(getActivity()) && state.hasReachedEnd)) {
+					Toast.makeText(getActivity(), "Selles kategoorias veel luuletusi ei ole", Toast.LENGTH_SHORT).show();
 				}
 			}
 	    }
 
 		showLoadingIndicator();
 		
-		SimpleAdapter adapter = new SimpleAdapter(this.c(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
+		SimpleAdapter adapter = new SimpleAdapter(this.getActivity(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
 		
-		View footerView = ((LayoutInflater) c().getLayoutInflater()).inflate(R.layout.pb_layout, null);
+		View footerView = ((LayoutInflater) getActivity().getLayoutInflater()).inflate(R.layout.pb_layout, null);
 		ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressBarFooter);
 		pb.setIndeterminate(true);
 		
 		// The footer is added before setting the adapter and removed right after; the scroll
 		// listener adds it back only when needed.
-		A().addFooterView(footerView);
-		a(adapter);
-		A().removeFooterView(footerView);
+		getListView().addFooterView(footerView);
+		setListAdapter(adapter);
+		getListView().removeFooterView(footerView);
 
-		HackedListView listView = (HackedListView) A();
-		listView.setOnScrollListener(new EndlessScrollListener(adapter, rows, categoryId, state, c(), progressBar, footerText, footerView, listView));
+		HackedListView listView = (HackedListView) getListView();
+		listView.setOnScrollListener(new EndlessScrollListener(adapter, rows, categoryId, state, getActivity(), progressBar, footerText, footerView, listView));
 	}
 }

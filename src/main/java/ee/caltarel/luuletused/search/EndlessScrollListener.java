@@ -46,7 +46,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Pages only online, before the end is reached, and once a first page of 20 (more than 19
 		// ids) has arrived.
-		if (!searchResult.hasReachedEnd && ConnectivityChecker.isOnline(context) && searchResult.poemIds.size() > 19) {
+		if (!searchResult.hasReachedEnd && ConnectivityChecker.isConnected(context) && searchResult.poemIds.size() > 19) {
 
 	        // canAdvance stays false until a load is issued, so the page number rises once per
 	        // load rather than once per scroll event.

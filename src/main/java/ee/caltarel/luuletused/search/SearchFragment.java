@@ -17,8 +17,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import ee.caltarel.luuletused.MyAnalytics;
 import ee.caltarel.luuletused.R;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class SearchFragment extends Fragment implements View.OnClickListener {
     PoemPage searchResult;
-    OnPoemSelectedListener listener;
+    OnSearchResultSelectedListener listener;
     
     // UI stuff
     HackedListView listView;
@@ -60,7 +60,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     	// show progress bar
         progressText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        if (ConnectivityChecker.isOnline(c())) {
+        if (ConnectivityChecker.isConnected(getActivity())) {
     		searchOnline();
     	} else {
     		searchOffline();
@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			searchResult.keyword = URLEncoder.encode(searchResult.keyword, "UTF-8");
 		} catch (UnsupportedEncodingException e) { }
     	// Starts at page 0; the scroll listener fetches page 1 and onward.
-    	SearchPageTask sp = new SearchPageTask(adapter, poems, 0, searchResult, c(), progressBar, progressText);
+    	SearchPageTask sp = new SearchPageTask(adapter, poems, 0, searchResult, getActivity(), progressBar, progressText);
     	sp.execute();
     }
     
@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * Searches every cached category file on the UI thread and shows the matches at once.
      */
     private void searchOffline() {
-    	PoemCategoryCache.loadAllCategories(c(), searchResult, searchResult.keyword);
+    	PoemCategoryCache.loadAllCategories(getActivity(), searchResult, searchResult.keyword);
         PoemUtils.toPoemMaps(poems, searchResult.poems);
         progressText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (poems.size() > 0) {
         	adapter.notifyDataSetChanged();
     	} else {
-    		Toast.makeText(c(), "Märksõnale vastvaid tulemusi ei leitud. Palun proovi uuesti uue märksõnaga.", Toast.LENGTH_SHORT).show();
+    		Toast.makeText(getActivity(), "Märksõnale vastvaid tulemusi ei leitud. Palun proovi uuesti uue märksõnaga.", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -114,9 +114,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     
 	private void hideKeyboard() {
 	    // Hide only if some view has focus
-	    InputMethodManager inputManager = (InputMethodManager) c().getSystemService(c().INPUT_METHOD_SERVICE); 
-	    if (c().getCurrentFocus() != null && c().getCurrentFocus().getWindowToken() != null) {
-	    	inputManager.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE); 
+	    if (getActivity().getCurrentFocus() != null && getActivity().getCurrentFocus().getWindowToken() != null) {
+	    	inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	}
 	
@@ -125,7 +125,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	 * text.
 	 */
 	private SimpleAdapter createAdapter(ArrayList poems, boolean notify) {
-		SimpleAdapter adapter = new SimpleAdapter(c(), poems, R.layout.poem_row_view, new String[] { "title", "content" },
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(), poems, R.layout.poem_row_view, new String[] { "title", "content" },
 		           new int[] { R.id.headerText, R.id.subText });
 		listView.setAdapter(adapter);
 		if (notify) {
@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
         try {
-            listener = (OnPoemSelectedListener)activity;
+            listener = (OnSearchResultSelectedListener)activity;
         } catch (ClassCastException e) {
            throw new ClassCastException(activity.toString() + " must implement onSearchPoemSelected");
 	    }
@@ -166,18 +166,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	 * Runs once the activity exists, because the views are looked up through the activity.
 	 */
 	@Override
-	public void e(Bundle savedInstanceState) {
-	    super.e(savedInstanceState);
-	    MyAnalytics analytics = ((MyAnalytics)c().getApplication());
-        f tracker = analytics.getTracker(TrackerType.APP_TRACKER);
-        tracker.a("Search");
-        tracker.a(new d().a());
-        this.b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
+	    MyAnalytics analytics = ((MyAnalytics)getActivity().getApplication());
+        Tracker tracker = analytics.getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName("Search");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        this.setHasOptionsMenu(true);
 	    // bind UI elements
-        listView = (HackedListView)c().findViewById(R.id.searchListView);
-        searchEditText = (EditText)c().findViewById(R.id.searchEditText);
-        progressText = (TextView)c().findViewById(R.id.progressBarText);
-        progressBar = (ProgressBar)c().findViewById(R.id.progressBar);
+        listView = (HackedListView)getActivity().findViewById(R.id.searchListView);
+        searchEditText = (EditText)getActivity().findViewById(R.id.searchEditText);
+        progressText = (TextView)getActivity().findViewById(R.id.progressBarText);
+        progressBar = (ProgressBar)getActivity().findViewById(R.id.progressBar);
         poems = new ArrayList();
         // Existing results are kept and redisplayed when the fragment is recreated; otherwise
         // empty lists are made.
@@ -187,7 +187,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	    {
 	    	initResults();
 	    }
-	    LayoutInflater inflater = c().getLayoutInflater();
+	    LayoutInflater inflater = getActivity().getLayoutInflater();
 	    View footerView = inflater.inflate(R.layout.pb_layout, null);
         final ProgressBar footerProgressBar = (ProgressBar)footerView.findViewById(R.id.progressBarFooter);
         footerProgressBar.setIndeterminate(true);
@@ -196,7 +196,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         listView.addFooterView(footerView);
         adapter = createAdapter(poems, true);
         listView.removeFooterView(footerView);
-        listView.setOnScrollListener(new EndlessScrollListener(adapter, poems, searchResult, c(), progressBar, progressText, footerView, listView));
+        listView.setOnScrollListener(new EndlessScrollListener(adapter, poems, searchResult, getActivity(), progressBar, progressText, footerView, listView));
         setItemClickListener();
 	}
 	

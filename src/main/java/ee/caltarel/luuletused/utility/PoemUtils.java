@@ -86,7 +86,7 @@ public class PoemUtils {
 			// far is returned.
 			JSONObject jsonObject = new JSONObject(PoemUtils.downloadText(url, 50000));
 			if (!jsonObject.has("data")) {
-				poemPage.noMoreData = true;
+				poemPage.hasReachedEnd = true;
 			}
 			else {
 				JSONArray poemsJSON = jsonObject.getJSONArray("data");
@@ -99,13 +99,13 @@ public class PoemUtils {
 						poem.title = poemsJSON.getJSONObject(i).getString("title");
 						poem.id = poemID;
 						poemPage.poemIds.add(poemID);
-						poem.url = poemsJSON.getJSONObject(i).getString("url");
-						poem.theme = poemsJSON.getJSONObject(i).getString("theme");
+						poem.content = poemsJSON.getJSONObject(i).getString("url");
+						poem.source = poemsJSON.getJSONObject(i).getString("theme");
 						Author author = new Author();
 						author.name = poemsJSON.getJSONObject(i).getJSONObject("author").getString("name");
 						poem.author = author;
-						poem.content = poemsJSON.getJSONObject(i).getString("content");
-						poem.score = Double.parseDouble(poemsJSON.getJSONObject(i).getString("score"));
+						poem.date = poemsJSON.getJSONObject(i).getString("content");
+						poem.rating = Double.parseDouble(poemsJSON.getJSONObject(i).getString("score"));
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						Date date = null;
 						try {
@@ -113,9 +113,9 @@ public class PoemUtils {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						// On a parse failure the poem keeps whatever added value Poem starts with.
+						// On a parse failure the poem keeps whatever createdDate value Poem starts with.
 						if (date != null) {
-							poem.added = date;
+							poem.createdDate = date;
 						}
 
 						poems.add(poem);
@@ -130,7 +130,7 @@ public class PoemUtils {
 			// fields untouched.
 			if (!isFirstPage) {
     			JSONObject pagination = jsonObject.getJSONObject("pagination");
-    			poemPage.lastUpdated = new Date();
+    			poemPage.fetchDate = new Date();
                 poemPage.next = pagination.getString("next");	    			
                 poemPage.previous = pagination.getString("previous");	    			
                 JSONObject params = jsonObject.getJSONObject("params");
@@ -155,13 +155,13 @@ public class PoemUtils {
 			map.put("title", ((Poem)poems.get(i)).title);
 			// Splitting drops trailing empty strings, so trailing blank lines do not count toward
 			// the length.
-			String[] lines = ((Poem)poems.get(i)).content.split("\\r?\\n");
+			String[] lines = ((Poem)poems.get(i)).date.split("\\r?\\n");
 			// Longer poems are shown as a preview, e.g. five lines become the first two followed
 			// by "...".
 			if (lines.length > 2) {
 				map.put("content", lines[0] + System.getProperty("line.separator") + lines[1] + System.getProperty("line.separator") + "...");
 			}
-			else map.put("content", ((Poem)poems.get(i)).content);
+			else map.put("content", ((Poem)poems.get(i)).date);
 			poemMaps.add(map);
 		}
 	}
