@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        poemapi.PoemApiServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

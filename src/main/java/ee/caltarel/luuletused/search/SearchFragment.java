@@ -73,7 +73,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			// encoded form in their URL.
 			searchResult.keyword = URLEncoder.encode(searchResult.keyword, "UTF-8");
 		} catch (UnsupportedEncodingException e) { }
-    	// Starts at page 0; the scroll listener fetches page 1 and onward.
+    	// Starts at page 0; the scroll listener fetches page 1 and onward, once this load is done.
+    	searchResult.isLoading = true;
     	SearchPageTask sp = new SearchPageTask(adapter, poems, 0, searchResult, getActivity(), progressBar, progressText);
     	sp.execute();
     }
