@@ -64,6 +64,15 @@ public abstract class AppTest {
         return rows;
     }
 
+    /** The rows as the list shows their text. */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (Object row : rows(list)) {
+            texts.add(String.valueOf(row));
+        }
+        return texts;
+    }
+
     /** Runs the main looper until the condition holds, as background loads come back. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -41,10 +41,7 @@ public class CategoriesTest extends AppTest {
         activity.onMenuItemSelected(100);
         assertTrue(shown() instanceof CategoryFragment);
         ListView list = shownList();
-        List<String> names = new ArrayList<String>();
-        for (Object row : rows(list)) {
-            names.add((String) row);
-        }
+        List<String> names = rowTexts(list);
         assertEquals(Arrays.asList(PoemUtils.getSeasonalWords()), names);
         assertEquals(24, names.size());
 

@@ -24,11 +24,7 @@ import java.util.List;
 public class MainActivityTest extends AppTest {
 
     private static List<String> menuRows(MainActivity activity) {
-        List<String> rows = new ArrayList<String>();
-        for (Object row : rows((ListView) activity.findViewById(android.R.id.list))) {
-            rows.add(String.valueOf(row));
-        }
-        return rows;
+        return rowTexts((ListView) activity.findViewById(android.R.id.list));
     }
 
     private Menu optionsMenu() {
