@@ -45,11 +45,15 @@ public class MainActivity extends ActionBarActivity implements OnCategorySelecte
         // This only reloads the stored favourite ids and saves them again; no ads are set up here.
         setupAds();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Uses add without a back-stack entry, so back from the main menu leaves the activity
-        // rather than showing an empty container.
-        fragmentTransaction.add(R.id.fragment_container, new MenuFragment());
-        fragmentTransaction.commit();
+        // A recreated activity gets its screens back from the saved state, so the menu is added
+        // only on a first start.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Uses add without a back-stack entry, so back from the main menu leaves the activity
+            // rather than showing an empty container.
+            fragmentTransaction.add(R.id.fragment_container, new MenuFragment());
+            fragmentTransaction.commit();
+        }
 	}
 
     @Override

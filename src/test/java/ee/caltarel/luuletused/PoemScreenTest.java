@@ -72,6 +72,19 @@ public class PoemScreenTest extends AppTest {
     }
 
     @Test
+    public void failedFavouriteWriteKeepsSavedFavourites() {
+        activity.onPoemSelected(7, "Talv", "Lumi sajab\nmaha", "Mari Kask", "2014-03-05");
+        star().performClick();
+        activity.onPoemSelected(9, null, "päike\npaistab", "Jaan Tamm", "2015-06-01");
+        star().performClick();
+
+        List<Poem> favourites = FavouritePoems.loadFavourites(activity);
+        assertEquals(1, favourites.size());
+        assertEquals(7, favourites.get(0).id);
+        assertEquals("7;", storedIds());
+    }
+
+    @Test
     public void favouritesListSavedPoemsAndOpenTapped() {
         activity.onPoemSelected(7, "Talv", "üks\nkaks\nkolm", "Mari Kask", "2014-03-05");
         star().performClick();

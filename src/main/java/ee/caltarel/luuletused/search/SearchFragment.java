@@ -48,14 +48,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     
     ArrayList poems;
     SimpleAdapter adapter;
+    View footerView;
     
     /**
      * Old results are cleared before the new query, so the adapter never mixes keywords.
      */
     private void startSearch() {
-    	searchResult.keyword = searchEditText.getText().toString();
     	resetResults();
+    	searchResult.keyword = searchEditText.getText().toString();
     	poems.clear();
+    	adapter.notifyDataSetChanged();
     	hideKeyboard();
     	// show progress bar
         progressText.setVisibility(View.VISIBLE);
@@ -80,11 +82,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
     
     private void resetResults() {
-    	// clear search results
-        searchResult.poems.clear();
-        searchResult.poemIds.clear();
-        searchResult.hasReachedEnd = false;
-        searchResult.noResults = false;
+    	// The new search gets a page and a scroll listener of its own, so it pages from its start;
+    	// a load still running keeps the last search's page and is called off, so SearchPageTask
+    	// drops its poems.
+    	searchResult.isLoading = false;
+    	initResults();
+    	listView.removeFooterView(footerView);
+    	listView.setOnScrollListener(new EndlessScrollListener(adapter, poems, searchResult, getActivity(), progressBar, progressText, footerView, listView));
     }
     
     /**
@@ -189,7 +193,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	    	initResults();
 	    }
 	    LayoutInflater inflater = getActivity().getLayoutInflater();
-	    View footerView = inflater.inflate(R.layout.pb_layout, null);
+	    footerView = inflater.inflate(R.layout.pb_layout, null);
         final ProgressBar footerProgressBar = (ProgressBar)footerView.findViewById(R.id.progressBarFooter);
         footerProgressBar.setIndeterminate(true);
         // The footer is added before setAdapter and removed at once, so the list can later add and

@@ -57,6 +57,10 @@ public class SearchPageTask extends AsyncTask<Void, Void, Void> {
      */
     protected void onPostExecute(Void data)
     {
+    	// A new search has called this load off: its poems belong to the last search.
+    	if (!searchResult.isLoading) {
+    		return;
+    	}
     	try {
     		// Appends the newly loaded poems to the list the adapter shows.
     		PoemUtils.toPoemMaps(poems, results);

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -34,13 +35,15 @@ public class FavouritePoems {
 		    file = new File(context.getExternalFilesDir(null), favouritesFileName);
 		} catch (Exception ex) { }
     	boolean fileExists = file.exists();
+    	FileInputStream in = null;
 		try {             
 		    if (fileExists) {
 		    	XmlPullParserFactory pullParserFactory;
 		        pullParserFactory = XmlPullParserFactory.newInstance();
 		        pullParserFactory.setNamespaceAware(true);
 		        XmlPullParser parser = pullParserFactory.newPullParser();
-		        parser.setInput(new FileInputStream(file), null);
+		        in = new FileInputStream(file);
+		        parser.setInput(in, null);
 		        int eventType = parser.getEventType();
 		        Poem poem = null;
 		        String tag = null;
@@ -52,6 +55,8 @@ public class FavouritePoems {
 		            switch(eventType) {
 
 		            case XmlPullParser.START_TAG:
+		            	// A tag saved with an empty text has no text event of its own.
+		            	text = "";
 		            	if(tag.equalsIgnoreCase("poem")) {
 		                    poem = new Poem();
 		                }
@@ -91,7 +96,12 @@ public class FavouritePoems {
 		        }
 		      }
 		      
-		    } catch (Exception ex) { }
+		    } catch (Exception ex) {
+		    } finally {
+		    	try {
+		    		if (in != null) in.close();
+		    	} catch (IOException ex) { }
+		    }
 		return favourites;
 	}
 	
@@ -106,8 +116,9 @@ public class FavouritePoems {
 				result.add(allPoems.get(i));
 			}
 		}
-		FavouritePoems.writeFavourites(context, result);
-		FavouritePoems.saveFavouriteIds(context, result);
+		if (FavouritePoems.writeFavourites(context, result)) {
+			FavouritePoems.saveFavouriteIds(context, result);
+		}
 	}
 	
 	/**
@@ -116,8 +127,9 @@ public class FavouritePoems {
 	public static void addFavourite(Context context, Poem poem) {
 		ArrayList<Poem> allPoems = FavouritePoems.loadFavourites(context);
 		allPoems.add(poem);
-		FavouritePoems.writeFavourites(context, allPoems);
-		FavouritePoems.saveFavouriteIds(context, allPoems);
+		if (FavouritePoems.writeFavourites(context, allPoems)) {
+			FavouritePoems.saveFavouriteIds(context, allPoems);
+		}
 	}
 	
 	public static void saveFavouriteIds(Context context, ArrayList<Poem> allPoems) {
@@ -133,14 +145,19 @@ public class FavouritePoems {
 		editor.commit();
 	}
 	
+	/**
+	 * Writes a temporary file and moves it over the favourites file only once it is whole, so a
+	 * failed write leaves the saved favourites as they were. Returns whether the file was replaced.
+	 */
 	@SuppressLint("SimpleDateFormat")
-	private static void writeFavourites(Context context, ArrayList<Poem> poems) {
+	private static boolean writeFavourites(Context context, ArrayList<Poem> poems) {
+		FileOutputStream fileos = null;
 		try {
 			File file = new File(context.getExternalFilesDir(null), favouritesFileName);
-	    	FileOutputStream fileos = null;        
+			File tempFile = new File(context.getExternalFilesDir(null), favouritesFileName + ".tmp");
 	    	XmlSerializer serializer = null;
 	    	try {
-	    		fileos = new FileOutputStream(file);
+	    		fileos = new FileOutputStream(tempFile);
 	    	} catch (FileNotFoundException e) { }
 	    	serializer = Xml.newSerializer();
 	    	serializer.setOutput(fileos, "UTF-8");
@@ -187,6 +204,13 @@ public class FavouritePoems {
             serializer.endDocument();
             serializer.flush();
             fileos.close();
-		} catch (Exception ex) { }
+            return tempFile.renameTo(file);
+		} catch (Exception ex) {
+		} finally {
+			try {
+				if (fileos != null) fileos.close();
+			} catch (IOException ex) { }
+		}
+		return false;
 	}
 }

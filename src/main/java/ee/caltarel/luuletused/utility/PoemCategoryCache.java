@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -116,20 +117,27 @@ public class PoemCategoryCache {
             serializer.endDocument();
             serializer.flush();
             fileos.close();
-		} catch (Exception ex) { }
+		} catch (Exception ex) {
+		} finally {
+			try {
+				if (fileos != null) fileos.close();
+			} catch (IOException ex) { }
+		}
     }
 	
 	@SuppressLint("SimpleDateFormat")
 	public static void loadCategoryFromFile(Context context, PoemPage results, String categoryFileRelativeName, String keyword) {
 		File file = new File(context.getExternalCacheDir(), categoryFileRelativeName);
 		boolean fileExists = file.exists();
+		FileInputStream in = null;
 		try {             
 			if (fileExists) {
 		    	XmlPullParserFactory pullParserFactory;
 		        pullParserFactory = XmlPullParserFactory.newInstance();
 		        pullParserFactory.setNamespaceAware(true);
 		        XmlPullParser parser = pullParserFactory.newPullParser();
-		        parser.setInput(new FileInputStream(file), null);
+		        in = new FileInputStream(file);
+		        parser.setInput(in, null);
 		        int eventType = parser.getEventType();
 		        Poem poem = null;
 		        String tag = null;
@@ -138,12 +146,13 @@ public class PoemCategoryCache {
 		        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		        // text keeps the last text node seen, and each END_TAG reads it; the indent
 		        // whitespace between tags also counts as text, so only leaf tags give meaningful
-		        // values.
+		        // values. Each START_TAG empties it, so a leaf saved with an empty text reads "".
 		        while (eventType != XmlPullParser.END_DOCUMENT) {
 		        	tag = parser.getName();
 		            switch(eventType) {
 
 		            case XmlPullParser.START_TAG:
+		            	text = "";
 		            	if(tag.equalsIgnoreCase("poem")) {
 		                    poem = new Poem();
 		                }
@@ -202,7 +211,12 @@ public class PoemCategoryCache {
 		        }
 		    }
 		      
-		    } catch (Exception ex) { }
+		    } catch (Exception ex) {
+		    } finally {
+		    	try {
+		    		if (in != null) in.close();
+		    	} catch (IOException ex) { }
+		    }
 	}
 	
 	public static void loadCategory(Context context, PoemPage category, int categoryID) {

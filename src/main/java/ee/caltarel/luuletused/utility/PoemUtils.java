@@ -98,7 +98,6 @@ public class PoemUtils {
 						Poem poem = new Poem();
 						poem.title = poemsJSON.getJSONObject(i).getString("title");
 						poem.id = poemID;
-						poemPage.poemIds.add(poemID);
 						poem.content = poemsJSON.getJSONObject(i).getString("url");
 						poem.source = poemsJSON.getJSONObject(i).getString("theme");
 						Author author = new Author();
@@ -118,6 +117,8 @@ public class PoemUtils {
 							poem.createdDate = date;
 						}
 
+						// The id counts as seen only once the whole entry has parsed.
+						poemPage.poemIds.add(poemID);
 						poems.add(poem);
 					}
 				}
