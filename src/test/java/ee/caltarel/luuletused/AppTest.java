@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import poemapi.PoemApiServer;
@@ -29,6 +33,7 @@ import poemapi.PoemApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected PoemApiServer api;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -36,11 +41,20 @@ public abstract class AppTest {
         api = PoemApiServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
+    /**
+     * Ends the screens, so that they start no more loads, and waits for the loads they started, so
+     * that none of them reaches the next test's stand-in.
+     */
     @After
-    public void stopApi() {
+    public void stopApi() throws InterruptedException {
+        controller.pause().stop().destroy();
+        CountDownLatch loadsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loadsDone::countDown);
+        loadsDone.await(60, TimeUnit.SECONDS);
         api.stop();
     }
 

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +75,10 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void recreatedActivityKeepsTheScreenItShowed() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().onMenuItemSelected(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoryFragment);
+        activity.onMenuItemSelected(100);
+        shown();
+        activity = controller.recreate().get();
+        assertTrue(shown() instanceof CategoryFragment);
     }
 
     @Test
