@@ -86,7 +86,7 @@ public class CategoriesTest extends AppTest {
         Poem poem = new Poem();
         poem.id = 999;
         poem.title = "Vana luuletus";
-        poem.date = "vana tekst";
+        poem.content = "vana tekst";
         poem.author = new Author();
         poem.author.name = "Keegi";
         old.poems = new ArrayList<Poem>(Arrays.asList(poem));

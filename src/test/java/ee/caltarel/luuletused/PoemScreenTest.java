@@ -60,7 +60,7 @@ public class PoemScreenTest extends AppTest {
         List<Poem> favourites = FavouritePoems.loadFavourites(activity);
         assertEquals(1, favourites.size());
         assertEquals(7, favourites.get(0).id);
-        assertEquals("Lumi sajab\nmaha", favourites.get(0).date);
+        assertEquals("Lumi sajab\nmaha", favourites.get(0).content);
         assertEquals("7;", storedIds());
 
         activity.onFavouritePoemSelected(7, "Talv", "Lumi sajab\nmaha", "Mari Kask", "2014-03-05");

@@ -9,10 +9,10 @@ public class Poem {
 
     public int id;
     public String title;
-    public String content;
+    public String url;
     public Author author;
-    public String source;
-    public String date;
+    public String theme;
+    public String content;
     public Date createdDate;
     public double rating;
 }

@@ -64,8 +64,7 @@ public class FavouritesFragment extends ListFragment {
 			Poem p = (Poem) favourites.get(position);
 
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-			// The poem text is kept in the date field, so it is passed as the content argument.
-			listener.onFavouritePoemSelected(p.id, p.title, p.date, p.author.name, dateFormatter.format(p.createdDate));
+			listener.onFavouritePoemSelected(p.id, p.title, p.content, p.author.name, dateFormatter.format(p.createdDate));
 		}
 	};
 
@@ -82,14 +81,14 @@ public class FavouritesFragment extends ListFragment {
 			HashMap map = new HashMap();
 			map.put("title", ((Poem) favourites.get(i)).title);
 
-			String[] lines = ((Poem) favourites.get(i)).date.split("\\r?\\n");
+			String[] lines = ((Poem) favourites.get(i)).content.split("\\r?\\n");
 
 			// Texts with more than two lines are shortened to the first two plus "..."; shorter
 			// ones are shown whole.
 			if (lines.length > 2)
 				map.put("content", lines[0] + System.getProperty("line.separator") + lines[1] + System.getProperty("line.separator") + "...");
 			else
-				map.put("content", ((Poem) favourites.get(i)).date);
+				map.put("content", ((Poem) favourites.get(i)).content);
 
 			rows.add(map);
 		}

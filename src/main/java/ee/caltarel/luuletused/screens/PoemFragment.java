@@ -51,8 +51,7 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 			
 			poem.id = poemId;
 			poem.title = poemTitle;
-			// The poem text is stored in the date field, matching how lists read it back.
-			poem.date = poemContent;
+			poem.content = poemContent;
 			Author a = new Author();
 			a.name = poemAuthor;
 			poem.author = a;

@@ -100,7 +100,7 @@ public class PoemListFragment extends ListFragment {
 			Poem p = (Poem) state.poems.get(position);
 
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-			listener.onPoemSelected(p.id, p.title, p.date, p.author.name, dateFormatter.format(p.createdDate));
+			listener.onPoemSelected(p.id, p.title, p.content, p.author.name, dateFormatter.format(p.createdDate));
 		}
 	};
 
@@ -109,12 +109,12 @@ public class PoemListFragment extends ListFragment {
 			HashMap map = new HashMap();
 			map.put("title", ((Poem) state.poems.get(i)).title);
 
-			String[] lines = ((Poem) state.poems.get(i)).date.split("\\r?\\n");
+			String[] lines = ((Poem) state.poems.get(i)).content.split("\\r?\\n");
 
 			if (lines.length > 2)
 				map.put("content", lines[0] + System.getProperty("line.separator") + lines[1] + System.getProperty("line.separator") + "...");
 			else
-				map.put("content", ((Poem) state.poems.get(i)).date);
+				map.put("content", ((Poem) state.poems.get(i)).content);
 
 			rows.add(map);
 		}

@@ -24,7 +24,7 @@ class PoemClickListener implements AdapterView.OnItemClickListener {
 			Poem selectedPoem = (Poem) fragment.searchResult.poems.get(position);
 			// Sends the added date to the listener as yyyy-MM-dd, e.g. 2014-03-05.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			fragment.listener.onSearchResultSelected(selectedPoem.id, selectedPoem.title, selectedPoem.date,
+			fragment.listener.onSearchResultSelected(selectedPoem.id, selectedPoem.title, selectedPoem.content,
 					selectedPoem.author.name, formatter.format(selectedPoem.createdDate));
 		}
 		}

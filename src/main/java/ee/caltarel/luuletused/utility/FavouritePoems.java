@@ -80,7 +80,7 @@ public class FavouritePoems {
 		                	author.name = text;
 		                    poem.author = author;
 		                } else if (tag.equalsIgnoreCase("content")){
-		                    poem.date = text;
+		                    poem.content = text;
 		                } else if (tag.equalsIgnoreCase("addedDate")) {
 		                	// "null" marks a poem saved without a date
 		                	if (!"null".equals(text)) {
@@ -185,7 +185,7 @@ public class FavouritePoems {
 	            serializer.endTag(null, "poemAuthor");
 	            
 	            serializer.startTag(null, "content");
-	            serializer.text(poems.get(i).date);
+	            serializer.text(poems.get(i).content);
 	            serializer.endTag(null, "content");
 
 	            serializer.startTag(null, "addedDate");

@@ -70,18 +70,15 @@ public class PoemCategoryCache {
 	            serializer.endTag(null, "id");
 	            
 	            serializer.startTag(null, "title");
-	            // Text is written into tags whose names differ from the fields: content goes under
-	            // "url", source under "theme" and date under "content". The loader reads the same
-	            // mapping, so the two must change together.
 	            serializer.text(poemsOfCategory.poems.get(i).title);
 	            serializer.endTag(null, "title");
 	            
 	            serializer.startTag(null, "url");
-	            serializer.text(poemsOfCategory.poems.get(i).content);
+	            serializer.text(poemsOfCategory.poems.get(i).url);
 	            serializer.endTag(null, "url");
 	            
 	            serializer.startTag(null, "theme");
-	            serializer.text(poemsOfCategory.poems.get(i).source);
+	            serializer.text(poemsOfCategory.poems.get(i).theme);
 	            serializer.endTag(null, "theme");
 	            
 	            serializer.startTag(null, "poemAuthor");
@@ -93,7 +90,7 @@ public class PoemCategoryCache {
 	            serializer.endTag(null, "poemAuthor");
 	            
 	            serializer.startTag(null, "content");
-	            serializer.text(poemsOfCategory.poems.get(i).date);
+	            serializer.text(poemsOfCategory.poems.get(i).content);
 	            serializer.endTag(null, "content");
 	            
 	            serializer.startTag(null, "score");
@@ -170,7 +167,7 @@ public class PoemCategoryCache {
 		            	} else if(tag.equalsIgnoreCase("poem")){
 		                    // filter keywords
 		            		if (!results.poemIds.contains(poem.id) && (keyword == null || poem.title.contains(keyword)
-		            				|| poem.date.contains(keyword))) {
+		            				|| poem.content.contains(keyword))) {
 			            		results.poems.add(poem);
 			                    results.poemIds.add(poem.id);
 		            		}
@@ -179,15 +176,15 @@ public class PoemCategoryCache {
 		                } else if (tag.equalsIgnoreCase("title")){
 		                    poem.title = text;
 		                } else if (tag.equalsIgnoreCase("url")){
-		                    poem.content = text;
+		                    poem.url = text;
 		                } else if (tag.equalsIgnoreCase("theme")){
-		                    poem.source = text;
+		                    poem.theme = text;
 		                } else if (tag.equalsIgnoreCase("name")){
 		                	Author author = new Author();
 		                	author.name = text;
 		                    poem.author = author;
 		                } else if (tag.equalsIgnoreCase("content")){
-		                    poem.date = text;
+		                    poem.content = text;
 		                } else if (tag.equalsIgnoreCase("score")) {
 		                	poem.rating = Double.parseDouble(text);
 		                } else if (tag.equalsIgnoreCase("addedDate")) {

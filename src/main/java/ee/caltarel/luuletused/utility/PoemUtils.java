@@ -98,12 +98,12 @@ public class PoemUtils {
 						Poem poem = new Poem();
 						poem.title = poemsJSON.getJSONObject(i).getString("title");
 						poem.id = poemID;
-						poem.content = poemsJSON.getJSONObject(i).getString("url");
-						poem.source = poemsJSON.getJSONObject(i).getString("theme");
+						poem.url = poemsJSON.getJSONObject(i).getString("url");
+						poem.theme = poemsJSON.getJSONObject(i).getString("theme");
 						Author author = new Author();
 						author.name = poemsJSON.getJSONObject(i).getJSONObject("author").getString("name");
 						poem.author = author;
-						poem.date = poemsJSON.getJSONObject(i).getString("content");
+						poem.content = poemsJSON.getJSONObject(i).getString("content");
 						poem.rating = Double.parseDouble(poemsJSON.getJSONObject(i).getString("score"));
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						Date date = null;
@@ -156,13 +156,13 @@ public class PoemUtils {
 			map.put("title", ((Poem)poems.get(i)).title);
 			// Splitting drops trailing empty strings, so trailing blank lines do not count toward
 			// the length.
-			String[] lines = ((Poem)poems.get(i)).date.split("\\r?\\n");
+			String[] lines = ((Poem)poems.get(i)).content.split("\\r?\\n");
 			// Longer poems are shown as a preview, e.g. five lines become the first two followed
 			// by "...".
 			if (lines.length > 2) {
 				map.put("content", lines[0] + System.getProperty("line.separator") + lines[1] + System.getProperty("line.separator") + "...");
 			}
-			else map.put("content", ((Poem)poems.get(i)).date);
+			else map.put("content", ((Poem)poems.get(i)).content);
 			poemMaps.add(map);
 		}
 	}
