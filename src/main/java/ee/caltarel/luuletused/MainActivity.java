@@ -42,8 +42,7 @@ public class MainActivity extends ActionBarActivity implements OnCategorySelecte
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // This only reloads the stored favourite ids and saves them again; no ads are set up here.
-        setupAds();
+        syncFavouriteIds();
 
         // A recreated activity gets its screens back from the saved state, so the menu is added
         // only on a first start.
@@ -64,9 +63,9 @@ public class MainActivity extends ActionBarActivity implements OnCategorySelecte
     }
 
     // Loads the stored favourite poems and writes their ids back
-    private void setupAds() {
-        ArrayList<Poem> favouritePoemIds = FavouritePoems.loadFavourites(this);
-        FavouritePoems.saveFavouriteIds(this, favouritePoemIds);
+    private void syncFavouriteIds() {
+        ArrayList<Poem> favourites = FavouritePoems.loadFavourites(this);
+        FavouritePoems.saveFavouriteIds(this, favourites);
     }
 
 	// When user selects Exit

@@ -4,5 +4,5 @@ package ee.caltarel.luuletused.screens;
  * Implemented by the host activity to open a favourite poem.
  */
 public interface OnFavouritePoemSelectedListener {
-	public void onFavouritePoemSelected(int position, String title, String content, String author, String createdDate);
+	public void onFavouritePoemSelected(int poemId, String title, String content, String author, String createdDate);
 }

@@ -225,9 +225,9 @@ public class PoemCategoryCache {
 	/**
 	 * Covers category ids 1 to 24; missing files are skipped.
 	 */
-	public static void loadAllCategories(Context context, PoemPage start, String keyword){
+	public static void loadAllCategories(Context context, PoemPage results, String keyword){
         for (int i = 1; i <= 24; i++) {
-        	loadCategoryFromFile(context, start, categoryFileNamePattern.replace("{0}", String.valueOf(i)), keyword);
+        	loadCategoryFromFile(context, results, categoryFileNamePattern.replace("{0}", String.valueOf(i)), keyword);
         }
 	}
 }

@@ -77,7 +77,7 @@ public class PoemUtils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static List loadPoems(PoemPage poemPage, String url, boolean isFirstPage) {
+	public static List loadPoems(PoemPage poemPage, String url, boolean isSearch) {
 
 	    List poems = new ArrayList();
 		try {
@@ -127,9 +127,9 @@ public class PoemUtils {
 				poemPage.poems.addAll(poems);
 			}
 
-			// Pagination and params are read only for later pages, so the first page leaves these
+			// Pagination and params are read only for category pages, so a search leaves these
 			// fields untouched.
-			if (!isFirstPage) {
+			if (!isSearch) {
     			JSONObject pagination = jsonObject.getJSONObject("pagination");
     			poemPage.fetchDate = new Date();
                 poemPage.next = pagination.getString("next");	    			

@@ -19,24 +19,24 @@ public abstract class GmsCallbacksStub extends Binder implements IGmsCallbacks {
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        switch (i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
             case 1:
                 // The caller must write the same interface token first, or enforceInterface throws
                 // SecurityException.
-                parcel.enforceInterface("com.google.android.gms.common.internal.IGmsCallbacks");
+                data.enforceInterface("com.google.android.gms.common.internal.IGmsCallbacks");
                 // Read order must match the writer's: int, binder, then an int flag where 0 means
                 // a null Bundle.
-                onCallback(parcel.readInt(), parcel.readStrongBinder(), (Bundle) (parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null));
-                parcel2.writeNoException();
+                onCallback(data.readInt(), data.readStrongBinder(), (Bundle) (data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null));
+                reply.writeNoException();
                 return true;
             // This is the interface-descriptor query code; the reply carries only the descriptor
             // string.
             case 1598968902:
-                parcel2.writeString("com.google.android.gms.common.internal.IGmsCallbacks");
+                reply.writeString("com.google.android.gms.common.internal.IGmsCallbacks");
                 return true;
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 
