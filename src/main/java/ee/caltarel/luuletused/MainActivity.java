@@ -1,6 +1,5 @@
 package ee.caltarel.luuletused;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -36,7 +35,7 @@ public class MainActivity extends ActionBarActivity implements OnCategorySelecte
 
         ActionBar actionBar = getSupportActionBar();
         // Passing null clears the action bar icon.
-        actionBar.setIcon((Drawable) null);
+        actionBar.setIcon(null);
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

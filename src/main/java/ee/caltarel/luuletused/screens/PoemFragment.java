@@ -43,7 +43,7 @@ public class PoemFragment extends Fragment implements View.OnClickListener {
 		
 		// Favourite state is read from the button's current star drawable, so the background must
 		// be kept in step with storage.
-		if(favouriteButton.getBackground().getConstantState().equals(getResources().getDrawable((android.R.drawable.btn_star_big_off)).getConstantState())) {
+		if(favouriteButton.getBackground().getConstantState().equals(getResources().getDrawable(android.R.drawable.btn_star_big_off).getConstantState())) {
 			favouriteButton.setBackgroundResource(android.R.drawable.btn_star_big_on);
 
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,9 +57,8 @@ public class PoemListFragment extends ListFragment {
 		
 		// cached data older than one day is dropped when online
 		Date now = new Date();
-		// 86400000 ms is one day; stale cache is cleared only when online, so offline users keep
-		// the old poems.
-		if (state.fetchDate != null && state.fetchDate.getTime() + 86400000L < now.getTime()) {
+		// Stale cache is cleared only when online, so offline users keep the old poems.
+		if (state.fetchDate != null && state.fetchDate.getTime() + DateUtils.DAY_IN_MILLIS < now.getTime()) {
 			if(ConnectivityChecker.isConnected(getActivity())) {
 				state.poems = new ArrayList();
 				state.poemIds = new ArrayList();
@@ -163,7 +163,7 @@ public class PoemListFragment extends ListFragment {
 		
 		SimpleAdapter adapter = new SimpleAdapter(this.getActivity(), rows, R.layout.poem_row_view, new String[] { "title", "content" }, new int[] { R.id.headerText, R.id.subText });
 		
-		View footerView = ((LayoutInflater) getActivity().getLayoutInflater()).inflate(R.layout.pb_layout, null);
+		View footerView = getActivity().getLayoutInflater().inflate(R.layout.pb_layout, null);
 		ProgressBar pb = (ProgressBar) footerView.findViewById(R.id.progressBarFooter);
 		pb.setIndeterminate(true);
 		

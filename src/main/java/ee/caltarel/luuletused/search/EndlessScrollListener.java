@@ -50,14 +50,14 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 
 	        // canAdvance stays false until a load is issued, so the page number rises once per
 	        // load rather than once per scroll event.
-	        if ((this.canAdvance) && (!searchResult.isLoading)) {
+	        if (this.canAdvance && !searchResult.isLoading) {
 	            this.canAdvance = false;
-	            this.page = (this.page + 1);
+	            this.page++;
 	        }
 
 	        // Example: with 40 rows, 10 visible and the first visible at 25, 30 <= 30 starts the
 	        // load.
-	        if ((!this.canAdvance) && (totalItemCount - visibleItemCount <= firstVisibleItem + this.preloadOffset)) {
+	        if (!this.canAdvance && totalItemCount - visibleItemCount <= firstVisibleItem + this.preloadOffset) {
 				searchResult.isLoading = true;
 				SearchPageTask sp = new SearchPageTask(adapter, poems, page, searchResult, context, progressBar, progressText);
 		    	sp.execute();

@@ -161,7 +161,7 @@ public class FavouritePoems {
 	    	} catch (FileNotFoundException e) { }
 	    	serializer = Xml.newSerializer();
 	    	serializer.setOutput(fileos, "UTF-8");
-	        serializer.startDocument(null, Boolean.valueOf(true));
+	        serializer.startDocument(null, true);
 	        serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 	        serializer.startTag(null, "poems");
 	        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -81,7 +81,6 @@ public class PoemUtils {
 
 	    List poems = new ArrayList();
 		try {
-			poems = new ArrayList();
 			// Any exception here, including a null download, is caught below and the list built so
 			// far is returned.
 			JSONObject jsonObject = new JSONObject(PoemUtils.downloadText(url, 50000));

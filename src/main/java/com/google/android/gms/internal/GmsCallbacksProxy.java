@@ -34,7 +34,7 @@ class GmsCallbacksProxy implements IGmsCallbacks {
             } else {
                 parcel.writeInt(0);
             }
-            remote.transact(1, parcel, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

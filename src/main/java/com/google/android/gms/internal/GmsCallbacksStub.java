@@ -21,18 +21,18 @@ public abstract class GmsCallbacksStub extends Binder implements IGmsCallbacks {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
-            case 1:
+            case FIRST_CALL_TRANSACTION:
                 // The caller must write the same interface token first, or enforceInterface throws
                 // SecurityException.
                 data.enforceInterface("com.google.android.gms.common.internal.IGmsCallbacks");
                 // Read order must match the writer's: int, binder, then an int flag where 0 means
                 // a null Bundle.
-                onCallback(data.readInt(), data.readStrongBinder(), (Bundle) (data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null));
+                onCallback(data.readInt(), data.readStrongBinder(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
             // This is the interface-descriptor query code; the reply carries only the descriptor
             // string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.google.android.gms.common.internal.IGmsCallbacks");
                 return true;
             default:
