@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.ListFragment;
+import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class CategoriesTest extends AppTest {
         poem.author.name = "Keegi";
         old.poems = new ArrayList<Poem>(Arrays.asList(poem));
         old.poemIds = new ArrayList<Integer>(Arrays.asList(999));
-        old.fetchDate = new Date(System.currentTimeMillis() - 2 * 86400000L);
+        old.fetchDate = new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);
         PoemCategoryCache.saveCategory(RuntimeEnvironment.getApplication(), old, 2);
 
         activity.onMenuItemSelected(2);
